@@ -69,8 +69,7 @@ public class Generation {
 				next_child_number = (int)(MiscUtil.norm_d(MiscUtil.AVERAGE_CHILD_NUMBER_STG3, MiscUtil.SD_CHILD_NUMBER_STG3) + 0.5) ;
 			}
 		} else {
-			// This draw is cast without the 0.5 offset, so it is truncated, e.g. 2.9 gives 2.
-			next_child_number = (int)(MiscUtil.norm_d(MiscUtil.AVERAGE_CHILD_NUMBER_STG1, MiscUtil.SD_CHILD_NUMBER_STG1)) ; 
+			next_child_number = (int)(MiscUtil.norm_d(MiscUtil.AVERAGE_CHILD_NUMBER_STG1, MiscUtil.SD_CHILD_NUMBER_STG1) + 0.5) ; 
 		}
 		
 		
@@ -223,12 +222,12 @@ public class Generation {
 		
 		int[] output_individual ;
 		
-		// Only indices 0-499 are ever written. Above 500 individuals, they are written in shuffled
-		// order.
+		// Above 500 individuals, all indices are shuffled and the first 500 of them, a random
+		// 500, are written.
 		if (individual.length > 500) {
-			output_individual = new int[500] ;
+			output_individual = new int[individual.length] ;
 			
-			for (int i=0 ; i<500 ; i++) {
+			for (int i=0 ; i<individual.length ; i++) {
 				output_individual[i] = i ;
 			}
 			

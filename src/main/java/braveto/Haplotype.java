@@ -338,11 +338,11 @@ public class Haplotype {
 
 		// 染色体のinit_mafをつかってSNPsを生成します．
 		for (int i=0 ; i<this.chromosome.snp_num ; i++) {
-			// With init_maf 0.2, the byte is 0 with probability 0.2 and 1 with probability 0.8.
+			// With init_maf 0.2, the byte is 1 (minor) with probability 0.2 and 0 with probability 0.8.
 			if (Math.random() < this.chromosome.init_maf[i]) {
-				this.haplotype[i] = 0 ;
-			} else {
 				this.haplotype[i] = 1 ;
+			} else {
+				this.haplotype[i] = 0 ;
 			}
 		}
 		

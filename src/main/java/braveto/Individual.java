@@ -138,7 +138,7 @@ public class Individual {
 		for (int i=0 ; i<haplotype.length ; i++) {
 			// Only the first haplotype of each diplotype is taken, so the clone is homozygous. It
 			// also draws its own disease status.
-			haplotype[i] = this.diplotype[i].getHaplotype(1) ;
+			haplotype[i] = this.diplotype[i].get_haplotype(1) ;
 		}
 		
 		// The clone's id is this id plus 1.
