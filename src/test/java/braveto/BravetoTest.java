@@ -157,11 +157,11 @@ class BravetoTest {
 		chromosome(0.0640656684364626, 0.002564)[0].print(snp.toString()) ;
 		List<String> lines = Files.readAllLines(snp) ;
 		assertEquals(20, lines.size()) ;
-		assertEquals("2\tsnp3\t3\t0.0640656684364626", lines.get(2).substring(0, lines.get(2).indexOf("\t", 12))) ;
+		assertTrue(lines.get(2).startsWith("2\tsnp3\t3\t0.0640656684364626\t")) ;
 		assertTrue(lines.get(2).endsWith("\t0.002564")) ;
-		for (String line : lines) {
-			String[] column = line.split("\t") ;
-			assertEquals(line == lines.get(2) ? 7 : 6, column.length) ;
+		for (int i=0 ; i<lines.size() ; i++) {
+			String[] column = lines.get(i).split("\t") ;
+			assertEquals(i == 2 ? 7 : 6, column.length) ;
 			double maf = Double.parseDouble(column[3]) ;
 			assertTrue(maf > 0 && maf <= 0.5) ;
 			assertNotEquals(column[4], column[5]) ;
