@@ -373,15 +373,15 @@ public class Haplotype {
 	}
 	
 	/**
-	 * このhaplotypeの指定した位置のSNPをA/C/G/Tで文字表現したときに何になるかをreturnします．
+	 * このhaplotypeの指定した位置のSNPが変異したときのalleleをA/C/G/Tの文字でreturnします．
 	 * @param snp_pos snpのposition
-	 * @return alleleの文字
+	 * @return 変異後のalleleの文字
 	 */
 	public char get_mutated_allele_by_char(int snp_pos) {
 		if (this.haplotype[snp_pos] == 0) {
-			return this.chromosome.get_major_allele(snp_pos) ;
-		} else {
 			return this.chromosome.get_minor_allele(snp_pos) ;
+		} else {
+			return this.chromosome.get_major_allele(snp_pos) ;
 		}
 	}
 	

@@ -35,6 +35,7 @@ public class RunBraveto {
 	}
 
 	public static void run5() {
+		BufferedWriter bw1 = null, bw2 = null;
 		try {
 			System.out.println("\n■■染色体1本からなる個人■■");
 			int number_of_snp = 1;
@@ -55,7 +56,6 @@ public class RunBraveto {
 			chromosome[0] = chromosome1;
 
 			// hapidとnodeidを同じにする
-			BufferedWriter bw1 = null, bw2 = null;
 			String vgjfile = "C:\\Java\\WrightFisher\\Out\\simgo.vgj";
 			try {
 				bw1 = new BufferedWriter(new FileWriter(vgjfile));
@@ -123,6 +123,13 @@ public class RunBraveto {
 			// Any failure, including a missing output directory for FileWriter, is only printed,
 			// and run5 returns.
 			System.out.println(e);
+		} finally {
+			// vgjファイルは失敗したときも閉じて、書いた分を残します。
+			try {
+				if (bw1 != null) bw1.close();
+			} catch (Exception e) {
+				System.out.println(e);
+			}
 		}
 	}
 }
