@@ -297,7 +297,7 @@ public class Haplotype {
 	public void generate_mutation() {
 		// 新たな変異を作成します．
 		mutation_point = null ;
-		Vector vector = new Vector() ;
+		Vector<String> vector = new Vector<String>() ;
 		
 		// Positions are appended in ascending order, which print_haplotype_for_gamete relies on.
 		for (int i=0 ; i<chromosome.snp_num ; i++) {
@@ -311,7 +311,7 @@ public class Haplotype {
 		// After this call mutation_point is never null. It is empty when no mutation was drawn.
 		mutation_point = new int[vector.size()] ;
 		for (int i=0 ; i<vector.size() ; i++) {
-			mutation_point[i] = Integer.parseInt((String)vector.get(i)) ;
+			mutation_point[i] = Integer.parseInt(vector.get(i)) ;
 		}
 	}
 	
