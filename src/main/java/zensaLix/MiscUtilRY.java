@@ -13,10 +13,9 @@ public class MiscUtilRY {
 	 * @return [out] {number of lines, value of setnum for the last line}
 	 */
 	public static int[] lineCol ( String hapfile ) throws IOException {
-		String file = hapfile;
 		int[] ret = new int[2];
 		
-		FileReader infile = new FileReader(file);
+		FileReader infile = new FileReader(hapfile);
 		BufferedReader in = new BufferedReader(infile);
 
 		String line;
@@ -27,7 +26,6 @@ public class MiscUtilRY {
 			SetNumberRY sn = new SetNumberRY();
 			int hn = sn.setnum(line);
 			ret[1] = hn;
-			int count = 0;
 			counthaptype++;
 		}
 		ret[0] = counthaptype;
@@ -43,10 +41,9 @@ public class MiscUtilRY {
 	 * @return [out] {number of lines, value of setnum for the last line}
 	 */
 	public static int[] hapSnp ( String hapfile ) throws IOException {
-		String file = hapfile;
 		int[] ret = new int[2];
 		
-		FileReader infile = new FileReader(file);
+		FileReader infile = new FileReader(hapfile);
 		BufferedReader in = new BufferedReader(infile);
 
 		String line;
@@ -55,7 +52,6 @@ public class MiscUtilRY {
 			SetNumberRY sn = new SetNumberRY();
 			int hn = sn.setnum(line);
 			ret[1] = hn;
-			int count = 0;
 			counthaptype++;
 		}
 		ret[0] = counthaptype;

@@ -14,14 +14,13 @@ public class PoolhapRead {
 	 * @return [out] *0 <= haplotype[m][i] <= SnpCount
 	 */
 	public static int[][] poolhap ( String hapfile ) throws IOException {
-		String file = hapfile;
 		GetNumber gn = new GetNumber();
 		// The outer size comes from getnum, so a file with more lines than this throws
 		// ArrayIndexOutOfBoundsException.
-		int num_haplotype = gn.getnum(file);
+		int num_haplotype = gn.getnum(hapfile);
 		int[][] haplotype = new int[num_haplotype][];
 		
-		FileReader infile = new FileReader(file);
+		FileReader infile = new FileReader(hapfile);
 		BufferedReader in = new BufferedReader(infile);
 		
 		String line;
