@@ -105,7 +105,6 @@ public class Generation {
 	 * @return 次世代
 	 */
 	public Generation get_next_generation(boolean if_consider_selection, int next_child_number_, BufferedWriter bw1, BufferedWriter bw2) throws Exception {
-		int next_child_number = next_child_number_ ;
 		Individual[] next_gen_individual ;
 		
 		int next_generation_cnt = generation_cnt + 1 ;
@@ -113,7 +112,7 @@ public class Generation {
 		// 個体の順番をランダムにします．
 		int[] randomized_individual_index = get_randomized_individual() ;
 		// 各夫婦に対する子どもの数
-		int[] next_child_number_for_each_couple = new int[(int)(individual.length/2.0)] ;
+		int[] next_child_number_for_each_couple = new int[individual.length/2] ;
 		
 		int total_child_number = 0 ;
 		
@@ -121,14 +120,14 @@ public class Generation {
 		// couples, and the last shuffled individual has no partner.
 		for (int i=0 ; i<next_child_number_for_each_couple.length ; i++) {
 			// 次世代の子どもの数を調べます．
-			if (next_child_number == -1) {
+			if (next_child_number_ == -1) {
 				// A value of -1 draws a fresh count for each couple. Any other value is used
 				// unchanged for every couple.
 				next_child_number_for_each_couple[i] = calc_next_child_number() ;
 				total_child_number = total_child_number + next_child_number_for_each_couple[i] ;
 			}
 			else {
-				next_child_number_for_each_couple[i] = next_child_number ;
+				next_child_number_for_each_couple[i] = next_child_number_ ;
 				total_child_number = total_child_number + next_child_number_for_each_couple[i] ;
 			}
 		}
@@ -149,9 +148,9 @@ public class Generation {
 		}
 		
 		// The next generation shares this chromosome array object rather than a copy.
-		Generation generation = new Generation(this.chromosome, next_gen_individual, this.generation_cnt+1) ;
+		Generation generation = new Generation(this.chromosome, next_gen_individual, next_generation_cnt) ;
 		
-		System.out.println("F" + (generation_cnt+1) + "\t" + next_gen_individual.length) ;
+		System.out.println("F" + next_generation_cnt + "\t" + next_gen_individual.length) ;
 		
 		return generation ;
 	}
@@ -196,9 +195,7 @@ public class Generation {
 			diplotype[i] = new Diplotype(chromosome[i], haplotype1[i], haplotype2[i]) ;
 		}
 		
-		Individual individual = new Individual(chromosome, new_generation_, new_id_, diplotype) ;
-		
-		return individual ;
+		return new Individual(chromosome, new_generation_, new_id_, diplotype) ;
 	}
 	
 	/**

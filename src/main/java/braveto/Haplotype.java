@@ -322,9 +322,7 @@ public class Haplotype {
 	public Haplotype get_clone(boolean if_initialize){
 		// Only the allele bytes are copied. Ids, parents and mutation points are not carried over,
 		// and true draws fresh mutations.
-		Haplotype clone_haplotype = new Haplotype(this.chromosome, this.haplotype, if_initialize) ;
-		
-		return clone_haplotype ;
+		return new Haplotype(this.chromosome, this.haplotype, if_initialize) ;
 	}
 	
 	/**

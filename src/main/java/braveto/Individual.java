@@ -142,9 +142,7 @@ public class Individual {
 		}
 		
 		// The clone's id is this id plus 1.
-		Individual individual = new Individual(this.chromosome, this.generation, this.individual_id + 1, haplotype) ;
-		
-		return individual ;
+		return new Individual(this.chromosome, this.generation, this.individual_id + 1, haplotype) ;
 	}
 	
 	/**

@@ -101,9 +101,7 @@ public class RunBraveto {
 			// the file name.
 			next_generation.print_haploview_pedfile(0, pedfile1);
 			for (int i = 2; i <= 1; i++) {
-				Generation tmp_generation = next_generation.get_next_generation(false, -1, bw1, bw2);
-				next_generation = null;
-				next_generation = tmp_generation;
+				next_generation = next_generation.get_next_generation(false, -1, bw1, bw2);
 				String pedfile = "C:\\Java\\WrightFisher\\Out\\simgo" + i + ".ped";
 				next_generation.print_haploview_pedfile(0, pedfile);
 				// ここは0だが0世代と置いているわけではない。
