@@ -38,14 +38,14 @@ public class Chromosome {
 	
 	/**
 	 * 染色体を一から作るコンストラクタです．
-	 * @param number_of_snp 疾患SNPの数
+	 * @param number_of_disease_snp 疾患SNPの数
 	 * @param numAlleles 頻度を数える集団のallele数
 	 * @param numAllelesPerIndividual 各haplotypeのもつSNPの数
 	 * @param disease_snp_ 疾患SNPの位置(0番から)
 	 * @param disease_af_ 疾患SNPのallele頻度
 	 * @param penetrance_ 疾患SNPの浸透率
 	 */
-	public Chromosome(int number_of_snp, int numAlleles, int numAllelesPerIndividual, int[] disease_snp_, double[] disease_af_, double[] penetrance_) {
+	public Chromosome(int number_of_disease_snp, int numAlleles, int numAllelesPerIndividual, int[] disease_snp_, double[] disease_af_, double[] penetrance_) {
 		final char[] base = { 'A', 'C', 'G', 'T' } ;
 		this.snp_num = numAllelesPerIndividual ;
 		this.init_maf = new double[snp_num] ;
@@ -67,7 +67,7 @@ public class Chromosome {
 			minor_allele[i] = base[minor] ;
 		}
 		
-		for (int j=0 ; j<number_of_snp ; j++) {
+		for (int j=0 ; j<number_of_disease_snp ; j++) {
 			init_maf[disease_snp[j]] = disease_af_[j] ;
 		}
 	}

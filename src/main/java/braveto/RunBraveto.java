@@ -38,7 +38,7 @@ public class RunBraveto {
 		BufferedWriter bw1 = null, bw2 = null;
 		try {
 			System.out.println("\n■■染色体1本からなる個人■■");
-			int number_of_snp = 1;
+			int number_of_disease_snp1 = 1;
 			int[] disease_snp1 = { 2 };
 			double[] disease_af1 = { 0.0640656684364626 };
 			double[] penetrance1 = { 0.002564 };
@@ -47,7 +47,7 @@ public class RunBraveto {
 			int numAllelesPerIndividual = 5000;
 
 			// create a chromosome from scratch
-			Chromosome chromosome1 = new Chromosome(number_of_snp, numAlleles, numAllelesPerIndividual, disease_snp1,
+			Chromosome chromosome1 = new Chromosome(number_of_disease_snp1, numAlleles, numAllelesPerIndividual, disease_snp1,
 					disease_af1, penetrance1);
 			chromosome1.print(null);
 			// The generation code takes an array of chromosomes; here it holds only the single
