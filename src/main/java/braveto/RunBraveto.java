@@ -115,14 +115,13 @@ public class RunBraveto {
 
 			// vgjファイルの書き出し（最後に一度だけ）
 			MiscUtil.print_vgj_footer(bw1);
-			bw1.close();
 			
 		} catch (Exception e) {
 			// Any failure, including a missing output directory for FileWriter, is only printed,
 			// and run5 returns.
 			System.out.println(e);
 		} finally {
-			// vgjファイルは失敗したときも閉じて、書いた分を残します。
+			// vgjファイルはここで閉じます。失敗したときも書いた分を残します。
 			try {
 				if (bw1 != null) bw1.close();
 			} catch (Exception e) {
