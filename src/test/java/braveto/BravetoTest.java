@@ -23,7 +23,7 @@ class BravetoTest {
 	Path dir ;
 	
 	/**
-	 * SNP 20個，疾患SNPは2番の染色体です．
+	 * SNP 20個の染色体です．疾患SNPは2番(0番から)です．
 	 */
 	private static Chromosome[] chromosome(double disease_af, double penetrance) {
 		return new Chromosome[] { new Chromosome(1, 100, 20, new int[] { 2 }, new double[] { disease_af }, new double[] { penetrance }) } ;
